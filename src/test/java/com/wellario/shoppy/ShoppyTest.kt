@@ -72,8 +72,7 @@ class ShoppyTest {
     @Test
     fun tappingRowOpensItsProducts() {
         createList("Party", "Cheese", "Rice")
-        row(R.id.rv_shopping_list, 0).performClick()
-        idle()
+        click(row(R.id.rv_shopping_list, 0))
 
         assertEquals("Party", (activity.findViewById<TextView>(R.id.tv_list_title)).text)
         assertEquals("Rice", (row(R.id.rv_products, 1) as TextView).text.toString())
@@ -82,8 +81,7 @@ class ShoppyTest {
     @Test
     fun addProductSavesItAndRefusesEmptyName() {
         createList("Daily", "Milk")
-        row(R.id.rv_shopping_list, 0).performClick()
-        idle()
+        click(row(R.id.rv_shopping_list, 0))
         click(R.id.btn_add_product)
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<View>(R.id.tv_add).performClick()
@@ -116,8 +114,7 @@ class ShoppyTest {
         activity = launch()
 
         assertEquals("2 product", text(row(R.id.rv_shopping_list, 0), R.id.tv_amount))
-        row(R.id.rv_shopping_list, 0).performClick()
-        idle()
+        click(row(R.id.rv_shopping_list, 0))
         assertEquals("Butter", (row(R.id.rv_products, 1) as TextView).text.toString())
     }
 
@@ -167,8 +164,10 @@ class ShoppyTest {
         idle()
     }
 
-    private fun click(id: Int) {
-        activity.findViewById<View>(id).performClick()
+    private fun click(id: Int) = click(activity.findViewById<View>(id))
+
+    private fun click(view: View) {
+        view.performClick()
         idle()
     }
 

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.ads.AdView
+import com.wellario.shoppy.adapter.ShoppingListAdapter
 import com.wellario.shoppy.data.Converter
 import com.wellario.shoppy.data.ShoppingListDatabase
 import com.wellario.shoppy.fragments.CreateListFragment
@@ -46,6 +47,11 @@ class ShoppyTest {
         val home = row(R.id.rv_shopping_list, 0)
         assertEquals("Weekend", text(home, R.id.tv_title))
         assertEquals("2 product", text(home, R.id.tv_amount))
+
+        val adapter = recycler(R.id.rv_shopping_list).adapter as ShoppingListAdapter
+        val stored = adapter.getListAt(0)
+        adapter.submitList(listOf(stored.copy(product = stored.product + "Eggs").apply { id = stored.id }))
+        waitUntil { text(row(R.id.rv_shopping_list, 0), R.id.tv_amount) == "3 product" }
     }
 
     @Test
@@ -110,12 +116,12 @@ class ShoppyTest {
 
     @Test
     fun listsPersistAcrossRestart() {
-        createList("Stored", "Apples", "Butter")
+        createList("Stored", "Apples", "Butter, salted")
         activity = launch()
 
         assertEquals("2 product", text(row(R.id.rv_shopping_list, 0), R.id.tv_amount))
         click(row(R.id.rv_shopping_list, 0))
-        assertEquals("Butter", (row(R.id.rv_products, 1) as TextView).text.toString())
+        assertEquals("Butter, salted", (row(R.id.rv_products, 1) as TextView).text.toString())
     }
 
     @Test
@@ -123,6 +129,7 @@ class ShoppyTest {
         val converter = Converter()
         assertEquals(emptyList<String>(), converter.toListOfStrings(converter.fromListOfStrings(emptyList())))
         assertEquals(listOf("a", "b"), converter.toListOfStrings(converter.fromListOfStrings(listOf("a", "b"))))
+        assertEquals(listOf("a\\", "b,\\c"), converter.toListOfStrings(converter.fromListOfStrings(listOf("a\\", "b,\\c"))))
     }
 
     @Test

@@ -29,9 +29,9 @@ class ShoppingListAdapter : ListAdapter<ShoppingList, ShoppingListAdapter.Shoppi
                 return oldItem.id == newItem.id
             }
 
-            // Only the title is compared, so a row is rebound only when its title differs.
+            // Title and products are compared, so a row is rebound when either differs.
             override fun areContentsTheSame(oldItem: ShoppingList, newItem: ShoppingList): Boolean {
-                return oldItem.title == newItem.title
+                return oldItem == newItem
             }
         }
     }

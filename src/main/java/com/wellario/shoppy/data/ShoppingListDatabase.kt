@@ -49,14 +49,14 @@ abstract class ShoppingListDatabase : RoomDatabase() {
     class PopulateDbAsyncTask(
         db: ShoppingListDatabase?
     ) : AsyncTask<Unit, Unit, Unit>() {
-        private val noteDao: ShoppingListDao?
+        private val shoppingListDao: ShoppingListDao?
 
         override fun doInBackground(vararg p0: Unit?) {
             // No initial data is inserted.
         }
 
         init {
-            noteDao = db?.shoppingListDao()
+            shoppingListDao = db?.shoppingListDao()
         }
     }
 }

@@ -91,8 +91,8 @@ class AddProductDialog : Dialog {
     }
 
     private fun clickCancel() {
-        val addBtn = this.findViewById<TextView>(R.id.tv_cancel)
-        addBtn.setOnClickListener {
+        val cancelBtn = this.findViewById<TextView>(R.id.tv_cancel)
+        cancelBtn.setOnClickListener {
             dismiss()
         }
     }

@@ -51,7 +51,7 @@ abstract class ShoppingListDatabase : RoomDatabase() {
     ) : AsyncTask<Unit, Unit, Unit>() {
         private val shoppingListDao: ShoppingListDao?
 
-        override fun doInBackground(vararg p0: Unit?) {
+        override fun doInBackground(vararg params: Unit?) {
             // No initial data is inserted.
         }
 

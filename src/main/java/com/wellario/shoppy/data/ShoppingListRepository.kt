@@ -31,26 +31,26 @@ class ShoppingListRepository(application: Application) {
     companion object {
 
         private class InsertShoppingListAsyncTask(val shoppingListDao: ShoppingListDao) : AsyncTask<ShoppingList, Unit, Unit>() {
-            override fun doInBackground(vararg p0: ShoppingList?) {
+            override fun doInBackground(vararg params: ShoppingList?) {
                 // Only the first argument is used; calling execute with none throws, and a null
                 // fails at !!.
-                val list = p0[0]
+                val list = params[0]
                 shoppingListDao.insert(list!!)
             }
 
         }
 
         private class UpdateShoppingListAsyncTask(val shoppingListDao: ShoppingListDao) : AsyncTask<ShoppingList, Unit, Unit>() {
-            override fun doInBackground(vararg p0: ShoppingList?) {
-                val list = p0[0]
+            override fun doInBackground(vararg params: ShoppingList?) {
+                val list = params[0]
                 shoppingListDao.update(list!!)
             }
 
         }
 
         private class DeleteShoppingListAsyncTask(val shoppingListDao: ShoppingListDao) : AsyncTask<ShoppingList, Unit, Unit>() {
-            override fun doInBackground(vararg p0: ShoppingList?) {
-                val list = p0[0]
+            override fun doInBackground(vararg params: ShoppingList?) {
+                val list = params[0]
                 shoppingListDao.delete(list!!)
             }
 

@@ -65,7 +65,7 @@ class AddProductDialog : Dialog {
     private fun addProduct() {
         val addBtn = this.findViewById<TextView>(R.id.tv_add)
         addBtn.setOnClickListener {
-            var etProduct = findViewById<AutoCompleteTextView>(R.id.et_add_product)
+            val etProduct = findViewById<AutoCompleteTextView>(R.id.et_add_product)
 
             if (etProduct.text.toString().trim().isBlank()) {
                 Toast.makeText(this.context, "Can not be empty!", Toast.LENGTH_LONG).show()
@@ -74,9 +74,8 @@ class AddProductDialog : Dialog {
                 // The listener reads the field before it is cleared, so this order must stay. With
                 // no listener set, the text is dropped and the dialog still closes.
                 if (listener != null) {
-                    listener!!.onAddButtonClicked(findViewById<AutoCompleteTextView>(R.id.et_add_product).text.toString())
+                    listener!!.onAddButtonClicked(etProduct.text.toString())
                 }
-                etProduct = findViewById(R.id.et_add_product)
                 etProduct.text.clear()
                 dismiss()
             }

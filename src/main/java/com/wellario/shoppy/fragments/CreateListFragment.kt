@@ -134,11 +134,11 @@ class CreateListFragment : Fragment() {
                 if (product.trim().isEmpty()) {
                     Toast.makeText(requireContext(), "Can not be empty!", Toast.LENGTH_LONG).show()
                 } else {
-                    productList.add(requireView().findViewById<AutoCompleteTextView>(R.id.et_product_name).text.toString())
+                    productList.add(etProduct.text.toString())
                     // The same instance is submitted every time. The posted notifyDataSetChanged
                     // forces the redraw.
                     adapter.submitList(productList)
-                    requireView().findViewById<AutoCompleteTextView>(R.id.et_product_name).text.clear()
+                    etProduct.text.clear()
                     requireView().findViewById<RecyclerView>(R.id.rv_product_list).post {
                         adapter.notifyDataSetChanged()
                     }
@@ -160,7 +160,7 @@ class CreateListFragment : Fragment() {
                     Toast.makeText(requireContext(), "Can not be empty!", Toast.LENGTH_LONG)
                         .show()
                 } else {
-                    title = requireView().findViewById<EditText>(R.id.et_list_name).text.toString()
+                    title = listName
                     val shoppingList = ShoppingList(title, productList)
                     shoppingListViewModel.insert(shoppingList)
                     Toast.makeText(requireContext(), "List Created!", Toast.LENGTH_LONG).show()
